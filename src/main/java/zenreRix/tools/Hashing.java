@@ -1,0 +1,24 @@
+package zenreRix.tools;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+public class Hashing
+{
+	/**
+	 * @return the 32-character lowercase hex MD5 of the text, or null when it cannot be computed
+	 */
+	public static String md5(String text)
+	{
+		try
+		{
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+}
