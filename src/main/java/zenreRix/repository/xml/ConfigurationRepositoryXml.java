@@ -40,7 +40,7 @@ public class ConfigurationRepositoryXml implements ConfigurationRepository
 		{
 			logger.info("Creating the keystore");
 			
-			String command = InformationPath.getJavaBinPath() + "keytool -genkey -alias tomcat -keyalg RSA -keystore \"" + InformationPath.getCloudGlobalConfigPath() + "keystore\"";
+			String[] command = { InformationPath.getJavaBinPath() + "keytool", "-genkey", "-alias", "tomcat", "-keyalg", "RSA", "-keystore", InformationPath.getCloudGlobalConfigPath() + "keystore" };
 			try
 			{
 				Process p = Runtime.getRuntime().exec(command);
