@@ -1,0 +1,35 @@
+package zenreRix;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+/**
+ * Lays an empty catalina.base under target/bases/ for one test class, before any Know class loads.
+ */
+public class TestBase
+{
+	public static File lay(String name) throws IOException
+	{
+		Path base = new File("target/bases/" + name).getAbsoluteFile().toPath();
+		if (Files.exists(base))
+			try (Stream<Path> paths = Files.walk(base))
+			{
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		Files.createDirectories(base);
+		System.setProperty("catalina.base", base.toString());
+		return base.toFile();
+	}
+
+	public static File write(File base, String path, String content) throws IOException
+	{
+		File file = new File(base, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
+		return file;
+	}
+}
