@@ -1,0 +1,3 @@
+<?php
+// Only an administrator gets here (ServletFilterAdministrator).
+include __DIR__ . '/../index.php';
