@@ -25,6 +25,18 @@ public class TestBase
 		return base.toFile();
 	}
 
+	/** Copies the folder example/ of the project into the base. */
+	public static void copyExample(File base) throws IOException
+	{
+		Path example = new File("example").toPath();
+		try (Stream<Path> paths = Files.walk(example))
+		{
+			for (Path path : (Iterable<Path>) paths::iterator)
+				if (Files.isRegularFile(path))
+					write(base, example.relativize(path).toString(), new String(Files.readAllBytes(path), "UTF-8"));
+		}
+	}
+
 	public static File write(File base, String path, String content) throws IOException
 	{
 		File file = new File(base, path);
