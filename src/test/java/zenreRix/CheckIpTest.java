@@ -2,11 +2,11 @@ package zenreRix;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.net.ServerSocket;
 
 import org.junit.Test;
 
+import zenreRix.common.InformationPath;
 import zenreRix.common.InformationServer;
 
 public class CheckIpTest
@@ -20,7 +20,7 @@ public class CheckIpTest
 		{
 			port = free.getLocalPort();
 		}
-		Process checkIp = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+		Process checkIp = new ProcessBuilder(InformationPath.getJavaBinPath() + "java",
 			"stubs/CheckIp.java", Integer.toString(port)).inheritIO().start();
 		try
 		{

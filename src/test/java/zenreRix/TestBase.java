@@ -33,15 +33,18 @@ public class TestBase
 		{
 			for (Path path : (Iterable<Path>) paths::iterator)
 				if (Files.isRegularFile(path))
-					write(base, example.relativize(path).toString(), new String(Files.readAllBytes(path), "UTF-8"));
+				{
+					Path copy = base.toPath().resolve(example.relativize(path));
+					Files.createDirectories(copy.getParent());
+					Files.copy(path, copy);
+				}
 		}
 	}
 
-	public static File write(File base, String path, String content) throws IOException
+	public static void write(File base, String path, String content) throws IOException
 	{
 		File file = new File(base, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), content.getBytes("UTF-8"));
-		return file;
 	}
 }
