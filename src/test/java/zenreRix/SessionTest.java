@@ -48,10 +48,15 @@ public class SessionTest
 	}
 
 	@Test
-	public void sessionEndsWithItsUser()
+	public void sessionFollowsItsUser()
 	{
-		ManageUser.createUser(new CloudUser("bob", "pw"));
+		ManageUser.createUser(new CloudUser("bob", "pw", "EN", true));
 		String token = ManageSession.createSession("bob", "pw");
+		CloudUser bob = ManageUser.getUser("bob");
+		CloudUser demoted = new CloudUser(bob);
+		demoted.isAdmin = false;
+		ManageUser.modifyUser(bob, demoted);
+		assertFalse(ManageSession.getSessionUser(token).isAdmin);
 		ManageUser.deleteUser("bob");
 		assertNull(ManageSession.getSessionUser(token));
 	}

@@ -47,8 +47,7 @@ public class SessionKnow {
 			//Random part so the token can not be guessed from the user name and the time
 			token = Hashing.md5(name + (new Date().getTime()) + new BigInteger(128, random).toString(16));
 			logger.log(Level.FINE, "New token for user: {0}", name);
-			// getSessionUser returns this stored user, not the current record, so isAdmin is the
-			// value saved at login.
+			// getSessionUser reads the current record of the user stored here, so isAdmin follows it.
 			sessionRepository.saveSession(new CloudSession(token, ManageUser.getUser(name)));
 		}
 		
@@ -95,9 +94,10 @@ public class SessionKnow {
 		CloudSession session = sessionRepository.getSession(token);
 		if(session == null) return null;
 		
-		//If the user exist
-		if(ManageUser.getUser(session.user.name) != null){
-			return new CloudUser(session.user);
+		//If the user exist, its current record
+		CloudUser user = session.user == null ? null : ManageUser.getUser(session.user.name);
+		if(user != null){
+			return user;
 		} else {
 			//Logout
 			deleteSession(token);
