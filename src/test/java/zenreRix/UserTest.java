@@ -36,6 +36,12 @@ public class UserTest
 		String[] names = Arrays.stream(ManageUser.listUsers()).map(u -> u.name).sorted().toArray(String[]::new);
 		assertArrayEquals(new String[] { "alice", "bob" }, names);
 
+		// A name that another user has is refused, and that user keeps its record.
+		CloudUser onto = new CloudUser(stored);
+		onto.name = "bob";
+		assertFalse(ManageUser.modifyUser(stored, onto));
+		assertTrue(ManageUser.isValidCredential("bob", "pw"));
+
 		// A new name moves the user, a new password is encoded for it.
 		CloudUser renamed = new CloudUser(stored);
 		renamed.name = "carol";

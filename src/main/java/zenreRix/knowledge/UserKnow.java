@@ -119,6 +119,12 @@ public class UserKnow
 			return false;
 		}
 
+		if (!user.name.equals(newUser.name) && getUser(newUser.name) != null)
+		{
+			logger.log(Level.FINE, "The user {0} already exists", newUser.name);
+			return false;
+		}
+
 		if (!user.password.equals(newUser.password))
 		{
 			newUser.password = encodePassword(newUser.name, newUser.password);
