@@ -32,7 +32,7 @@ public class TomcatTest
 	{
 		base = TestBase.lay("TomcatTest");
 		TestBase.copyExample(base);
-		TestBase.write(base, "webapps/demo/status.php", "<?php http_response_code(418); header('X-Demo: yes'); echo 'teapot';");
+		TestBase.write(base, "webapps/demo/status.php", "<?php http_response_code(418); header('X-Demo: yes'); setcookie('a', '1'); setcookie('b', '2'); echo 'teapot', chr(255);");
 		TestBase.write(base, "webapps/outside.php", "<?php touch('" + base + "/ran');");
 		ManageUser.createUser(new CloudUser("admin", "admin", "EN", true));
 		ManageUser.createUser(new CloudUser("user", "user"));
@@ -83,15 +83,19 @@ public class TomcatTest
 		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(url + "/demo/index.php"))
 			.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("a=b")));
 		assertTrue(response.body(), response.body().contains("method: POST\nquery: \nbody: a=b"));
+		response = send(HttpRequest.newBuilder(URI.create(url + "/demo/index.php")).PUT(HttpRequest.BodyPublishers.ofString("c=d")));
+		assertTrue(response.body(), response.body().contains("method: PUT\nquery: \nbody: c=d"));
 	}
 
 	@Test
 	public void statusAndHeadersFromPhp() throws Exception
 	{
-		HttpResponse<String> response = get("/demo/status.php", null);
+		HttpResponse<byte[]> response = client.send(HttpRequest.newBuilder(URI.create(url + "/demo/status.php")).build(), HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals(418, response.statusCode());
 		assertEquals("yes", response.headers().firstValue("X-Demo").get().trim());
-		assertEquals("teapot", response.body());
+		assertEquals(2, response.headers().allValues("Set-Cookie").size());
+		// The script's bytes reach the client unchanged.
+		assertArrayEquals("teapot\u00ff".getBytes("ISO-8859-1"), response.body());
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
@@ -44,6 +46,8 @@ public class PHPServlet extends HttpServlet
 		// path, as its working directory.
 		pb.directory(new File(catalinaBase));
 		setHeader(request, pb.environment());
+		// PHP's errors go to Tomcat's own stderr, so a full pipe never blocks the script.
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		return pb.start();
 	}
 
@@ -69,8 +73,9 @@ public class PHPServlet extends HttpServlet
 		}
 		catch (Exception e)
 		{
-			// Failures are only printed. The client keeps whatever was already written.
+			// Failures are printed and answered with status 500, unless the response is already sent.
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -101,6 +106,7 @@ public class PHPServlet extends HttpServlet
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -170,15 +176,17 @@ public class PHPServlet extends HttpServlet
 
 	private void sendError(HttpServletResponse response) throws IOException
 	{
-		// Writes only body text. The response status is left unchanged.
+		// Writes the body text with status 500.
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		PrintWriter toClient = response.getWriter();
 		toClient.println("PHP-CGI was not found. If you are on Windows, install the webapp: php-windows.");
 	}
 
 	private void sendResponse(Process php, HttpServletResponse response) throws IOException
 	{
-		BufferedReader fromProcess = new BufferedReader(new InputStreamReader(php.getInputStream()));
-		PrintWriter toClient = new PrintWriter(response.getOutputStream());
+		// ISO-8859-1 maps each byte to one char and back, so the body's bytes pass unchanged.
+		BufferedReader fromProcess = new BufferedReader(new InputStreamReader(php.getInputStream(), StandardCharsets.ISO_8859_1));
+		PrintWriter toClient = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), StandardCharsets.ISO_8859_1));
 		String line;
 
 		// Headers end at the first empty line.
@@ -188,7 +196,7 @@ public class PHPServlet extends HttpServlet
 			if (header[0].equalsIgnoreCase("status"))
 				response.setStatus(Integer.parseInt(header[1].split(" ")[1]));
 			else
-				response.setHeader(header[0], header[1]);
+				response.addHeader(header[0], header[1]);
 		}
 
 		char[] buffer = new char[1000];
@@ -210,8 +218,8 @@ public class PHPServlet extends HttpServlet
 			requestURI += "index.php";
 
 		putIfNotNull(envp, "AUTH_TYPE", request.getAuthType());
-		// Set only for methods whose name ends in POST.
-		if (request.getMethod().endsWith("POST"))
+		// Set only for POST and PUT, whose bodies doPost hands to PHP.
+		if (request.getMethod().endsWith("POST") || request.getMethod().equals("PUT"))
 			putIfNotNull(envp, "CONTENT_LENGTH", request.getContentLength());
 		putIfNotNull(envp, "CONTENT_TYPE", request.getContentType());
 		putIfNotNull(envp, "DOCUMENT_ROOT", cleanPath(InformationPath.getCloudAppsInstallPath()));
@@ -221,8 +229,10 @@ public class PHPServlet extends HttpServlet
 			{
 				String name = names.nextElement();
 				String value = request.getHeader(name);
-				// "User-Agent" becomes HTTP_USER_AGENT.
-				putIfNotNull(envp, "HTTP_" + name.toUpperCase().replace('-', '_'), value);
+				// "User-Agent" becomes HTTP_USER_AGENT. "Proxy" is skipped: HTTP_PROXY would set the
+				// script's own HTTP proxy.
+				if (!name.equalsIgnoreCase("proxy"))
+					putIfNotNull(envp, "HTTP_" + name.toUpperCase().replace('-', '_'), value);
 			}
 		}
 		catch (Exception e)
@@ -243,7 +253,7 @@ public class PHPServlet extends HttpServlet
 		String scriptFilename = cleanPath(catalinaBase+File.separatorChar+sourcePath);
 		// A directory maps to its index.php.
 		if (new File(scriptFilename).isDirectory())
-			scriptFilename += "index.php";
+			scriptFilename = cleanPath(scriptFilename + "/index.php");
 		putIfNotNull(envp, "SCRIPT_FILENAME", scriptFilename);
 		putIfNotNull(envp, "SCRIPT_NAME", requestURI);
 		putIfNotNull(envp, "SERVER_NAME", request.getServerName());
