@@ -22,7 +22,7 @@ public class ConcurrentHashMapAmountCache<K,V> implements Map<K, V>
 		this.maxItems = itemMaxAmount;
 	}
 
-	private void cleanIfNeeded()
+	private synchronized void cleanIfNeeded()
 	{
 		// Example: maxItems 3 with 5 items removes the two keys at the head of order.
 		int removeItemsAmount = items.size() - maxItems;

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -35,9 +36,9 @@ public class FolderDB<T> implements FolderDBInterface<T> {
 		
 		File[] fileList = folder.listFiles();
 		for(File infos: fileList){
-			try {
-				list.add(converter.toObject(new FileInputStream(infos)));
-			} catch (FileNotFoundException e) {
+			try (FileInputStream fis = new FileInputStream(infos)) {
+				list.add(converter.toObject(fis));
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

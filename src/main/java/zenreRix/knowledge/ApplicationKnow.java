@@ -71,7 +71,7 @@ public class ApplicationKnow {
 		
 		// ROOT is served at the context root, so "/ROOT/favicon.ico" becomes "/favicon.ico" once
 		// its 5 characters are cut.
-		if(iconURL.startsWith("/ROOT")){
+		if(iconURL.startsWith("/ROOT/")){
 			iconURL = iconURL.substring(5);
 		}
 		

@@ -45,10 +45,9 @@ public class ServerKnow {
 			// While directIP is still undecided, or is false, the address comes from the remote
 			// lookup service.
 			if(directIP == null || !directIP){
-				try {
-					URL url = new URL("http://checkip.homepage.example");
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL("http://checkip.homepage.example").openStream()))) {
 					// Only the first line of the response is used as the address.
-					lastInternetIP = (new BufferedReader(new InputStreamReader(url.openStream()))).readLine();
+					lastInternetIP = reader.readLine();
 					logger.log(Level.FINE, "The retrieved internet IP is {0}", lastInternetIP);
 					// The timestamp is set only on success, so a failed lookup is retried on the
 					// next call.
@@ -131,7 +130,10 @@ public class ServerKnow {
 		if(serverHostname != null && !serverHostname.isEmpty()){
 			baseURL += protocol + serverHostname;
 		} else {
-			baseURL += protocol + getInternetIP();
+			// No base URL when the internet IP is unknown.
+			String internetIP = getInternetIP();
+			if(internetIP == null) return null;
+			baseURL += protocol + internetIP;
 		}
 		if(config.httpPort != 80){
 			baseURL += ":"+config.httpPort;
@@ -155,7 +157,10 @@ public class ServerKnow {
 		if(serverHostname != null && !serverHostname.isEmpty()){
 			baseURL += protocol + serverHostname;
 		} else {
-			baseURL += protocol + getInternetIP();
+			// No base URL when the internet IP is unknown.
+			String internetIP = getInternetIP();
+			if(internetIP == null) return null;
+			baseURL += protocol + internetIP;
 		}
 		if(config.httpsPort != 443){
 			baseURL += ":"+config.httpsPort;

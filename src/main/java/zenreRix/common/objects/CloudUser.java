@@ -1,6 +1,8 @@
 package zenreRix.common.objects;
 
-public class CloudUser {
+import java.io.Serializable;
+
+public class CloudUser implements Serializable {
 
 	public String name;
 	public String password;
