@@ -40,12 +40,12 @@ public class PHPServlet extends HttpServlet
 
 	private Process createProcess(HttpServletRequest request) throws IOException
 	{
-		String catalinaBase = cleanPath(InformationPath.getCloudAppsInstallPath() + request.getContextPath());
+		String applicationDir = cleanPath(InformationPath.getCloudAppsInstallPath() + request.getContextPath());
 		ProcessBuilder pb = new ProcessBuilder(phpcgi);
 		// PHP runs with the application's install directory, the install path plus the context
 		// path, as its working directory.
-		pb.directory(new File(catalinaBase));
-		setHeader(request, pb.environment());
+		pb.directory(new File(applicationDir));
+		setEnvironment(request, pb.environment());
 		// PHP's errors go to Tomcat's own stderr, so a full pipe never blocks the script.
 		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		return pb.start();
@@ -144,9 +144,9 @@ public class PHPServlet extends HttpServlet
 		// Drops the context path and its following slash, so "/app/x/y.php" under "/app" gives
 		// "x/y.php".
 		String sourcePath = cleanPath(request.getRequestURI().substring(request.getContextPath().length()+1));
-		String catalinaBase = cleanPath(InformationPath.getCloudAppsInstallPath() + request.getContextPath());
-		Path base = Paths.get(catalinaBase).toAbsolutePath().normalize();
-		Path script = Paths.get(cleanPath(catalinaBase+File.separatorChar+sourcePath)).toAbsolutePath().normalize();
+		String applicationDir = cleanPath(InformationPath.getCloudAppsInstallPath() + request.getContextPath());
+		Path base = Paths.get(applicationDir).toAbsolutePath().normalize();
+		Path script = Paths.get(cleanPath(applicationDir+File.separatorChar+sourcePath)).toAbsolutePath().normalize();
 		// Normalizing removes ".." segments. startsWith then compares whole path components
 		// against the base.
 		return script.startsWith(base);
@@ -158,17 +158,17 @@ public class PHPServlet extends HttpServlet
 			map.put(name, value.toString());
 	}
 
-	private void sendContent(ServletInputStream input, OutputStream output, int circulateMax) throws IOException
+	private void sendContent(ServletInputStream input, OutputStream output, int remaining) throws IOException
 	{
 		byte[] buffer = new byte[1000];
 		int actualSize;
 
 		// Copies until content length bytes are sent or the stream ends. A length of 0 or -1
 		// (unknown) copies nothing.
-		while (circulateMax > 0 && (actualSize = input.read(buffer)) != -1)
+		while (remaining > 0 && (actualSize = input.read(buffer)) != -1)
 		{
 			output.write(buffer, 0, actualSize);
-			circulateMax -= actualSize;
+			remaining -= actualSize;
 		}
 
 		output.close();
@@ -207,10 +207,10 @@ public class PHPServlet extends HttpServlet
 		toClient.flush();
 	}
 
-	private void setHeader(HttpServletRequest request, Map<String, String> envp)
+	private void setEnvironment(HttpServletRequest request, Map<String, String> envp)
 	{		
 		String sourcePath = cleanPath(request.getRequestURI().substring(request.getContextPath().length()+1));
-		String catalinaBase = cleanPath(InformationPath.getCloudAppsInstallPath() + request.getContextPath());
+		String applicationDir = cleanPath(InformationPath.getCloudAppsInstallPath() + request.getContextPath());
 
 		String requestURI = request.getRequestURI();
 		// A URI ending in "/" is reported as its index.php in PHP_SELF and SCRIPT_NAME.
@@ -250,7 +250,7 @@ public class PHPServlet extends HttpServlet
 		putIfNotNull(envp, "REMOTE_USER", request.getRemoteUser());
 		putIfNotNull(envp, "REQUEST_METHOD", request.getMethod());
 		putIfNotNull(envp, "REQUEST_URI", request.getRequestURI());
-		String scriptFilename = cleanPath(catalinaBase+File.separatorChar+sourcePath);
+		String scriptFilename = cleanPath(applicationDir+File.separatorChar+sourcePath);
 		// A directory maps to its index.php.
 		if (new File(scriptFilename).isDirectory())
 			scriptFilename = cleanPath(scriptFilename + "/index.php");
