@@ -10,18 +10,18 @@ public class HtmlComponents
 {
 	private static HtmlKnow know = HtmlKnow.getInstance();
 
-	public static String bodyTopBanner(String currentPage, boolean administrator, boolean online)
+	public static String bodyTopBanner(String title, boolean appHome, boolean logout)
 	{
-		return know.bodyTopBanner(currentPage, administrator, online);
+		return know.bodyTopBanner(title, appHome, logout);
 	}
 
-	public static String headApplicationIcon(String applicationName, boolean inVersionSelector)
+	public static String headApplicationIcon(String applicationName, boolean isXHTML)
 	{
-		return know.headApplicationIcon(applicationName, inVersionSelector);
+		return know.headApplicationIcon(applicationName, isXHTML);
 	}
 
-	public static String headBannerCSS(boolean inVersionSelector)
+	public static String headBannerCSS(boolean isXHTML)
 	{
-		return know.headBannerCSS(inVersionSelector);
+		return know.headBannerCSS(isXHTML);
 	}
 }

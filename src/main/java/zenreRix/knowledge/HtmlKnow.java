@@ -49,14 +49,14 @@ public class HtmlKnow {
 	/**
 	 * Send a &lt;link&gt; tag to show a favicon. The favicon's path is calculated by the application name.
 	 * @param applicationWar
-	 * @param html5
+	 * @param isXHTML
 	 * @return
 	 */
-	public String headApplicationIcon(String applicationWar, boolean html5){
+	public String headApplicationIcon(String applicationWar, boolean isXHTML){
 		// The trailing space separates the optional slash from the closing quote, giving
 		// href="..." />.
 		String data = "<link rel=\"SHORTCUT ICON\" href=\""+ManageApplication.getApplicationIconURL(applicationWar)+"\" ";
-		if(html5){
+		if(isXHTML){
 			data += "/";
 		}
 		data += ">";
