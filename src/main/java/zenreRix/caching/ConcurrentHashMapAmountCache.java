@@ -29,10 +29,7 @@ public class ConcurrentHashMapAmountCache<K,V> implements Map<K, V>
 		if (removeItemsAmount <= 0)
 			return;
 		for (int i=0; i<removeItemsAmount; ++i)
-		{
-			Object old = order.poll();
-			items.remove(old);
-		}
+			items.remove(order.poll());
 	}
 
 	public void clear()
@@ -95,11 +92,11 @@ public class ConcurrentHashMapAmountCache<K,V> implements Map<K, V>
 	public void putAll(Map<? extends K,? extends V> t)
 	{
 		items.putAll(t);
-		for (Object k : t.keySet())
+		for (K k : t.keySet())
 			if (order.contains(k))
-				moveToTop((K)k);
+				moveToTop(k);
 			else
-				order.add((K)k);
+				order.add(k);
 		cleanIfNeeded();
 	}
 
