@@ -108,8 +108,6 @@ public class ConfigurationRepositoryXml implements ConfigurationRepository
 				Document doc = XML.loadFromFile(configFile);	
 				Element root =  doc.getDocumentElement();
 				
-				config.hostName = XML.getTextValue(root, "hostName");
-			
 				String hostName = XML.getTextValue(root, "hostName");
 				if (hostName != null)
 					config.hostName = hostName;
